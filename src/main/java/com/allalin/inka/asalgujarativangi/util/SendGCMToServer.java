@@ -1,0 +1,52 @@
+package com.allalin.inka.asalgujarativangi.util;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.allalin.inka.asalgujarativangi.model.request.RequestCategoryList;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SendGCMToServer {
+    Context ctx;
+
+    public SendGCMToServer(Context ctx) {
+        this.ctx = ctx;
+    }
+
+    // Registers this device's push token with the API
+    public void sendRegistrationToServer(final String token) {
+        final RequestCategoryList mRequest = new RequestCategoryList(ctx);
+        RequestQueue queue = Volley.newRequestQueue(ctx);
+        StringRequest myReq = new StringRequest(Request.Method.POST, Constants.APIURL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(Constants.ACTION, "registerdevice");
+                params.put(Constants.APP_VERSION, mRequest.getAppversion());
+                params.put(Constants.DEVICE_ID, mRequest.getDeviceid());
+                params.put(Constants.TOKEN, token);
+                return params;
+            }
+        };
+        myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        myReq.setShouldCache(false);
+        queue.add(myReq);
+    }
+}
