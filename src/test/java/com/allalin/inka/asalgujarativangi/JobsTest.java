@@ -212,10 +212,11 @@ public class JobsTest {
         return menu.findItem(R.id.action_saveFont).getTitle().toString();
     }
 
-    static String font(Activity activity, int list, int text) throws InterruptedException {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(list);
+    // The font file of the first category's name
+    static String font(CategoryActivity categories) throws InterruptedException {
+        RecyclerView recycler = (RecyclerView) categories.findViewById(R.id.category_recycler);
         waitFor(() -> recycler.getChildCount() > 0);
-        TextView view = (TextView) recycler.getChildAt(0).findViewById(text);
+        TextView view = (TextView) recycler.getChildAt(0).findViewById(R.id.textViewCategory);
         return ((ShadowLegacyTypeface) Shadow.extract(view.getTypeface())).getFontDescription().getFamilyName();
     }
 
@@ -223,14 +224,14 @@ public class JobsTest {
     public void fontSwitchFlipsTheFontAndStartsAgain() throws Exception {
         CategoryActivity categories = categories();
         assertEquals("Use Gujarati Font", fontTitle(categories));
-        assertEquals("fonts/notosansreg.ttf", font(categories, R.id.category_recycler, R.id.textViewCategory));
+        assertEquals("fonts/notosansreg.ttf", font(categories));
         shadowOf(categories).clickMenuItem(R.id.action_saveFont);
         assertEquals("gujarati", categories.getFontPref());
         SplashActivity splash = follow(categories, SplashActivity.class);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         CategoryActivity again = follow(splash, CategoryActivity.class);
         assertEquals("Use System Font", fontTitle(again));
-        assertEquals("fonts/gujarati.ttf", font(again, R.id.category_recycler, R.id.textViewCategory));
+        assertEquals("fonts/gujarati.ttf", font(again));
     }
 
     @Test
