@@ -82,9 +82,7 @@ public class JobsTest {
     }
 
     CategoryActivity categories() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return follow(splash, CategoryActivity.class);
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), CategoryActivity.class);
     }
 
     RecipeListActivity recipes() throws InterruptedException {
@@ -174,14 +172,11 @@ public class JobsTest {
         Context app = RuntimeEnvironment.getApplication();
         Constants.setPref(app, Constants.RECIPE, "{id: '99', recipe: 'Gone'}");
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class).setup().get();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(Constants.NO_RECIPE, ShadowToast.getTextOfLatestToast());
         follow(detail, SplashActivity.class);
+        assertEquals(Constants.NO_RECIPE, ShadowToast.getTextOfLatestToast());
 
         server.stop();
-        RecipeDetailActivity failed = Robolectric.buildActivity(RecipeDetailActivity.class).setup().get();
-        waitFor(() -> shadowOf(failed).peekNextStartedActivity() != null);
-        follow(failed, SplashActivity.class);
+        follow(Robolectric.buildActivity(RecipeDetailActivity.class).setup().get(), SplashActivity.class);
     }
 
     static final String RECIPE_TEXT = "Dhokla\n Ingredients : \n Besan, curd\n Method : \nSteam for 15 minutes\n" + Constants.APP_URL;
@@ -227,9 +222,7 @@ public class JobsTest {
         assertEquals("fonts/notosansreg.ttf", font(categories));
         shadowOf(categories).clickMenuItem(R.id.action_saveFont);
         assertEquals("gujarati", categories.getFontPref());
-        SplashActivity splash = follow(categories, SplashActivity.class);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        CategoryActivity again = follow(splash, CategoryActivity.class);
+        CategoryActivity again = follow(follow(categories, SplashActivity.class), CategoryActivity.class);
         assertEquals("Use System Font", fontTitle(again));
         assertEquals("fonts/gujarati.ttf", font(again));
     }
@@ -272,7 +265,6 @@ public class JobsTest {
         tap(categories, R.id.category_recycler, 0, R.id.imageViewCategory);
         assertEquals(0, categories.getAdPref());
         assertNull(shadowOf(categories).peekNextStartedActivity());
-        waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null);
         follow(categories, RecipeListActivity.class);
     }
 

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +34,7 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = ApiServer.serve(System.getProperty("data", ApiServer.DEFAULT_DATA));
         Constants.APIURL = server.url();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity screen = follow(splash, null);
+        Activity screen = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), null);
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         for (String text : texts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);
@@ -55,10 +52,10 @@ public class StartApp {
         }
     }
 
-    // Opens the screen that the activity started, as Android would
-    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    // Opens the screen that the activity starts, once it does, as Android would
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         if (expected != null) {
             assertEquals(expected.getName(), intent.getComponent().getClassName());
         }
