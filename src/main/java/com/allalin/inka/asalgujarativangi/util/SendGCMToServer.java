@@ -24,6 +24,7 @@ public class SendGCMToServer {
 
     // Registers this device's push token with the API
     public void sendRegistrationToServer(final String token) {
+        // appversion and deviceid, filled from the Context as in every request
         final RequestCategoryList mRequest = new RequestCategoryList(ctx);
         RequestQueue queue = Volley.newRequestQueue(ctx);
         StringRequest myReq = new StringRequest(Request.Method.POST, Constants.APIURL, new Response.Listener<String>() {
