@@ -9,7 +9,7 @@ public class FirebaseAnalytics {
 
     public static class Param {
         public static final String ITEM_ID = "item_id";
-        public static final String ITEM_LOCATION_ID = "item_location_id";
+        public static final String ITEM_NAME = "item_name";
         public static final String CONTENT_TYPE = "content_type";
     }
 

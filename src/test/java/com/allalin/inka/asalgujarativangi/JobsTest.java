@@ -21,6 +21,7 @@ import com.allalin.inka.asalgujarativangi.activity.SplashActivity;
 import com.allalin.inka.asalgujarativangi.server.ApiServer;
 import com.allalin.inka.asalgujarativangi.util.Constants;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +55,7 @@ public class JobsTest {
 
     static final long DAY = 24 * 60 * 60;
     ApiServer server;
+    HttpServer page;
 
     @Before
     public void serve() throws Exception {
@@ -67,6 +71,21 @@ public class JobsTest {
     @After
     public void stop() {
         server.stop();
+        if (page != null) {
+            page.stop(0);
+        }
+    }
+
+    // Points APIURL at a server that answers every request with this body, as a web page in the API's place would
+    void answer(String body) throws IOException {
+        page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        page.start();
+        Constants.APIURL = "http://127.0.0.1:" + page.getAddress().getPort() + "/api";
     }
 
     static void networkDown() {
@@ -119,6 +138,13 @@ public class JobsTest {
     public void startWithoutNetworkOrApiStays() throws Exception {
         server.stop();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went wrong.\nTry again later", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ShadowToast.reset();
+        answer("<html>Not Found</html>");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Something went wrong.\nTry again later", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -176,6 +202,9 @@ public class JobsTest {
         assertEquals(Constants.NO_RECIPE, ShadowToast.getTextOfLatestToast());
 
         server.stop();
+        follow(Robolectric.buildActivity(RecipeDetailActivity.class).setup().get(), SplashActivity.class);
+
+        answer("<html>Not Found</html>");
         follow(Robolectric.buildActivity(RecipeDetailActivity.class).setup().get(), SplashActivity.class);
     }
 
@@ -251,6 +280,12 @@ public class JobsTest {
         Constants.APIURL = server.url();
         Robolectric.buildActivity(AppListActivity.class).setup();
         waitFor(() -> "No App Found..".equals(ShadowToast.getTextOfLatestToast()));
+
+        // An empty reply leaves the list empty
+        answer("");
+        AppListActivity none = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        waitFor(() -> !none.mProgressDialog.isShowing());
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.recipelist_recycler)).getAdapter().getItemCount());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.MobileAds;
 import com.allalin.inka.asalgujarativangi.R;
 import com.allalin.inka.asalgujarativangi.adapter.AppListActivityAdapter;
@@ -74,7 +73,7 @@ public class AppListActivity extends BaseActivity {
             mProgressDialog = ProgressDialog.show(this, "", Constants.PLEASE_WAIT);
 
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue(this);
             StringRequest myReq = new StringRequest(Request.Method.POST,
                     Constants.APIURL,
                     new Response.Listener<String>() {
@@ -83,8 +82,8 @@ public class AppListActivity extends BaseActivity {
                             if (mProgressDialog != null && mProgressDialog.isShowing())
                                 mProgressDialog.dismiss();
 
-                            ResponseAppList mResponseAppList = mGson.fromJson(response, ResponseAppList.class);
-                            if (mResponseAppList.getSettings().isSuccess()) {
+                            ResponseAppList mResponseAppList = fromJson(response, ResponseAppList.class);
+                            if (mResponseAppList != null && mResponseAppList.getSettings().isSuccess()) {
 
                                 skip+=mResponseAppList.getData().size();
 

@@ -17,12 +17,15 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.allalin.inka.asalgujarativangi.R;
 import com.allalin.inka.asalgujarativangi.util.Constants;
 
@@ -38,6 +41,8 @@ public class BaseActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
 
     boolean processAd = false;
+
+    private static RequestQueue requestQueue;
 
     Class<?> cls;
     boolean finish;
@@ -78,6 +83,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
+    // The reply read as cls, or null where it is empty or not JSON of that form
+    public <T> T fromJson(String json, Class<T> cls) {
+        try {
+            return mGson.fromJson(json, cls);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
     public void ShowToast(String str) {
         Toast.makeText(this, "" + str, Toast.LENGTH_SHORT).show();
     }
@@ -100,7 +114,7 @@ public class BaseActivity extends AppCompatActivity {
     public void record(String id, String name, String content_type) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
-        bundle.putString(FirebaseAnalytics.Param.ITEM_LOCATION_ID, name);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, content_type);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
@@ -238,6 +252,14 @@ public class BaseActivity extends AppCompatActivity {
         String defaultValue = def;
         return sharedPref.getString(key, defaultValue);
 
+    }
+
+    // One queue for the whole app: each new queue starts threads of its own that nothing stops
+    public static RequestQueue getRequestQueue(Context ctx) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public void requestInterstitialAd() {

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -166,14 +165,14 @@ public class RecipeDetailActivity extends BaseActivity
             mRequestRecipe.setTags("");
             mRequestRecipe.setRecipeid(RecipeId);
             mProgressDialog = ProgressDialog.show(this, "", Constants.PLEASE_WAIT);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue(this);
             StringRequest myReq = new StringRequest(Request.Method.POST, Constants.APIURL, new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
                 {
-                    ResponseRecipeList mResponseRecipeList = mGson.fromJson(response, ResponseRecipeList.class);
-                    if (mResponseRecipeList.getSettings().isSuccess())
+                    ResponseRecipeList mResponseRecipeList = fromJson(response, ResponseRecipeList.class);
+                    if (mResponseRecipeList != null && mResponseRecipeList.getSettings().isSuccess())
                     {
                         if (mResponseRecipeList.getData().size() > 0)
                             mRecipe = mResponseRecipeList.getData().get(0);

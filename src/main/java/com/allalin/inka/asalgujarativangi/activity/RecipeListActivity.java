@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.MobileAds;
 import com.allalin.inka.asalgujarativangi.R;
 import com.allalin.inka.asalgujarativangi.adapter.RecipeListActivityAdapter;
@@ -113,7 +112,7 @@ public class RecipeListActivity extends BaseActivity
             mRequestRecipeList.setTags(CategoryId);
             mRequestRecipeList.setCategoryid("");
             mProgressDialog = ProgressDialog.show(this, "", Constants.PLEASE_WAIT);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue(this);
             StringRequest myReq = new StringRequest(Request.Method.POST, Constants.APIURL, new Response.Listener<String>()
             {
                 @Override
@@ -121,8 +120,8 @@ public class RecipeListActivity extends BaseActivity
                 {
                     if (mProgressDialog != null && mProgressDialog.isShowing())
                         mProgressDialog.dismiss();
-                    ResponseRecipeList mResponseRecipeList = mGson.fromJson(response, ResponseRecipeList.class);
-                    if (mResponseRecipeList.getSettings().isSuccess())
+                    ResponseRecipeList mResponseRecipeList = fromJson(response, ResponseRecipeList.class);
+                    if (mResponseRecipeList != null && mResponseRecipeList.getSettings().isSuccess())
                     {
                         skip += mResponseRecipeList.getData().size();
                         mAdapter.addAll(mResponseRecipeList.getData(), isRandom, Query);

@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.allalin.inka.asalgujarativangi.R;
@@ -49,12 +48,12 @@ public class SplashActivity extends BaseActivity {
             mRequestCategoryList.setSkip("0");
             mRequestCategoryList.setTags(Query);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue(this);
             StringRequest myReq = new StringRequest(Request.Method.POST, Constants.APIURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    ResponseCategoryList mResponseCategoryList = mGson.fromJson(response, ResponseCategoryList.class);
-                    if (mResponseCategoryList.getSettings().isSuccess()) {
+                    ResponseCategoryList mResponseCategoryList = fromJson(response, ResponseCategoryList.class);
+                    if (mResponseCategoryList != null && mResponseCategoryList.getSettings().isSuccess()) {
                         Constants.setPref(ctx, Constants.CATEGORIES, response);
                         beginActivity(true, true, CategoryActivity.class);
                     } else

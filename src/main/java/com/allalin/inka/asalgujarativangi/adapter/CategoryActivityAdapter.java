@@ -88,6 +88,8 @@ public class CategoryActivityAdapter extends RecyclerView.Adapter<CategoryActivi
 
                 if (mCategory.getImageurl() != null && mCategory.getImageurl().trim().length() > 0) {
                     Glide.with(ctx).load(mCategory.getImageurl()).asBitmap().into(holder.imageViewCategory);
+                } else {
+                    Glide.clear(holder.imageViewCategory);
                 }
 
                 holder.textViewCategory.startAnimation(animFadein);

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.allalin.inka.asalgujarativangi.activity.BaseActivity;
 import com.allalin.inka.asalgujarativangi.model.request.RequestCategoryList;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class SendGCMToServer {
     public void sendRegistrationToServer(final String token) {
         // appversion and deviceid, filled from the Context as in every request
         final RequestCategoryList mRequest = new RequestCategoryList(ctx);
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        RequestQueue queue = BaseActivity.getRequestQueue(ctx);
         StringRequest myReq = new StringRequest(Request.Method.POST, Constants.APIURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
