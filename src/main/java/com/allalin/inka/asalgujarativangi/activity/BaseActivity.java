@@ -182,7 +182,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // Shows the interstitial once the counter exceeds the configured maximum, otherwise counts up and starts cls
-    public void setAdPrefp() {
+    public void setAdPrefAndBegin() {
         processAd = false;
 
         int cAdPref = getAdPref();
@@ -226,7 +226,7 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
-    public void setAdPrefq() {
+    public void setAdPref() {
         processAd = false;
 
         int cAdPref = getAdPref();
@@ -243,8 +243,8 @@ public class BaseActivity extends AppCompatActivity {
     public int getAdPref() {
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
         int defaultValue = 0;
-        int strPref = sharedPref.getInt("adPref", defaultValue);
-        return strPref;
+        int adPref = sharedPref.getInt(Constants.AD_PREF, defaultValue);
+        return adPref;
     }
 
     public static String getPref(Context ctx, String key, String def) {
@@ -274,9 +274,9 @@ public class BaseActivity extends AppCompatActivity {
 
         if (isDelay) {
             if (cls == null) {
-                setAdPrefq();
+                setAdPref();
             } else {
-                setAdPrefp();
+                setAdPrefAndBegin();
             }
 
         } else {
