@@ -221,7 +221,7 @@ public class RecipeDetailActivity extends BaseActivity
                     return params;
                 }
             };
-            myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             myReq.setShouldCache(false);
             queue.add(myReq);
         }

@@ -46,7 +46,7 @@ public class SendGCMToServer {
                 return params;
             }
         };
-        myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         myReq.setShouldCache(false);
         queue.add(myReq);
     }
