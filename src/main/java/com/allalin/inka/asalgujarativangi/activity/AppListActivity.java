@@ -106,8 +106,7 @@ public class AppListActivity extends BaseActivity {
                 @Override
                 protected VolleyError parseNetworkError(VolleyError volleyError) {
                     if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-                        VolleyError error = new VolleyError(new String(volleyError.networkResponse.data));
-                        volleyError = error;
+                        volleyError = new VolleyError(new String(volleyError.networkResponse.data));
                     }
 
                     return volleyError;

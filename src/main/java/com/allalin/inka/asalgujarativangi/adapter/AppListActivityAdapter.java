@@ -67,10 +67,9 @@ public class AppListActivityAdapter extends RecyclerView.Adapter<AppListActivity
 
         switch(mApp.getViewType()) {
             case 1:
-                final ViewHolder viewHolder = (ViewHolder)holder;
-                Glide.with(ctx).load(mApp.getImageurl()).asBitmap().into(viewHolder.imageViewApp);
+                Glide.with(ctx).load(mApp.getImageurl()).asBitmap().into(holder.imageViewApp);
 
-                viewHolder.imageViewApp.setOnClickListener(new View.OnClickListener() {
+                holder.imageViewApp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

@@ -82,8 +82,6 @@ public class RecipeListActivityAdapter extends RecyclerView.Adapter<RecipeListAc
 
             case 1:
 
-                ViewHolder viewHolder = (ViewHolder)holder;
-
                 // Recipes updated within the last 31 days are marked as new
                 Calendar today = Calendar.getInstance();
                 long days = (today.getTimeInMillis() - Long.parseLong(mRecipe.getUpdatedat()))
@@ -93,10 +91,10 @@ public class RecipeListActivityAdapter extends RecyclerView.Adapter<RecipeListAc
                     isnew = "  - New";
                 }
 
-                viewHolder.textViewRecipe.setText(mRecipe.getRecipe() + isnew);
-                viewHolder.textViewRecipe.startAnimation(animFadein);
+                holder.textViewRecipe.setText(mRecipe.getRecipe() + isnew);
+                holder.textViewRecipe.startAnimation(animFadein);
 
-                viewHolder.recipelist_row.setOnClickListener(new View.OnClickListener() {
+                holder.recipelist_row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Constants.setPref(ctx, Constants.RECIPE, new Gson().toJson(mRecipe));
@@ -112,7 +110,7 @@ public class RecipeListActivityAdapter extends RecyclerView.Adapter<RecipeListAc
         });
 
                 if (ctx instanceof RecipeListActivity) {
-                    ((RecipeListActivity) ctx).setAllTypeface(viewHolder.textViewRecipe, ctx, false);
+                    ((RecipeListActivity) ctx).setAllTypeface(holder.textViewRecipe, ctx, false);
                 }
 
                 break;
