@@ -59,13 +59,13 @@ public class CategoryActivity extends BaseActivity {
         String font = getFontPref();
 
         for (int i = 0; i < menu.size(); i++) {
-            MenuItem menitem = menu.getItem(i);
+            MenuItem menuItem = menu.getItem(i);
 
-            if (menitem.getItemId() == R.id.action_saveFont) {
+            if (menuItem.getItemId() == R.id.action_saveFont) {
                 if (!"system".equals(font)) {
-                    menitem.setTitle("Use System Font");
+                    menuItem.setTitle("Use System Font");
                 } else {
-                    menitem.setTitle("Use Gujarati Font");
+                    menuItem.setTitle("Use Gujarati Font");
                 }
             }
 
@@ -76,7 +76,7 @@ public class CategoryActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean bool = true;
+        boolean handled = true;
         switch (item.getItemId()) {
 
             case R.id.action_saveFont:
@@ -86,10 +86,10 @@ public class CategoryActivity extends BaseActivity {
                 beginActivity(true, false, AppListActivity.class);
                 break;
             default:
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return bool;
+        return handled;
     }
 
 
